@@ -49,6 +49,8 @@ public final class LorreNix extends JavaPlugin {
 
         getServer().getPluginManager().registerEvents(new ChatListener(this), this);
         getServer().getPluginManager().registerEvents(new GUIListener(this), this);
+        // PlaceholderAPI is only a soft dependency, so the expansion is registered when it is there.
+        if (getServer().getPluginManager().isPluginEnabled("PlaceholderAPI")) new PlaceholderHook(this).register();
 
         // RGB rengini ilerletir ve RGB rütbeli oyuncuları yeniler
         Bukkit.getScheduler().runTaskTimer(this, () -> {
