@@ -66,7 +66,7 @@ public class Server {
         Map<String, Object> description = new Yaml().load(Server.class.getResourceAsStream("/plugin.yml"));
         Map<String, Map<String, Object>> declared = (Map<String, Map<String, Object>>) description.get("commands");
         for (Map.Entry<String, Map<String, Object>> entry : declared.entrySet()) {
-            Command command = new Command(entry.getKey(), (String) entry.getValue().getOrDefault("usage", "/<command>"));
+            Command command = new Command((String) entry.getValue().getOrDefault("usage", "/<command>"));
             commands.put(entry.getKey(), command);
             for (Object alias : (List<Object>) entry.getValue().getOrDefault("aliases", List.of())) {
                 commands.put(String.valueOf(alias), command);
