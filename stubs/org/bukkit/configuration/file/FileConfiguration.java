@@ -1,8 +1,8 @@
 // Stand-in for the Minecraft server's Bukkit API: a configuration read from and written to a YAML file.
 package org.bukkit.configuration.file;
 
-import java.io.IOException;
 import java.io.File;
+import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
