@@ -27,7 +27,8 @@ public class ColorCommand implements CommandExecutor {
         }
 
         if (args.length == 0) {
-            player.sendMessage(plugin.translateHex("&cUsage: /color <&code/&#Hex> &7or &c/color reset"));
+            // The example codes are added untranslated, or "&c" in "&code" would turn into a colour.
+            player.sendMessage(plugin.translateHex("&cUsage: /color <") + "&code/&#Hex>" + plugin.translateHex(" &7or &c/color reset"));
             return true;
         }
 

@@ -16,7 +16,7 @@ class ChatAndTimerTest extends ServerTest {
         run("chat Alex /color &b");
         assertEquals("You don't have permission to change your chat color!", last(alex));
         run("chat Steve /color");
-        assertTrue(last(steve).startsWith("Usage: /color"));
+        assertEquals("Usage: /color <&code/&#Hex> or /color reset", last(steve));
         run("chat Steve /color &b");
         assertEquals("&b", config("chat-colors.steve"));
         run("chat Steve /renk sifirla");
